@@ -1,9 +1,11 @@
 package com.soldato.sensor.soldatoApp;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 
@@ -120,7 +122,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     try {
       if (call.method.equals("isGetWay")) {
-        
+        result.success(checkSelfPermission(Manifest.permission.REBOOT) == PackageManager.PERMISSION_GRANTED);
       } else {
         result.notImplemented();
       }
@@ -160,6 +162,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
           // long as the process.
           while (true) {
           if (MainActivity.this.statusCounter > MainActivity.this.syncedStatusCounter) {
+              MainActivity.this.restartApp();
           }
           // The counter grows by 10 every 10 seconds, so it counts elapsed seconds, e.g. 60 after
           // six ticks.

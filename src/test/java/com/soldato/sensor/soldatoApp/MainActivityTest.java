@@ -2,6 +2,10 @@ package com.soldato.sensor.soldatoApp;
 
 import static com.soldato.sensor.soldatoApp.DartSide.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.os.PowerManager;
 
 import java.util.List;
 import java.util.Map;
@@ -22,6 +26,49 @@ public class MainActivityTest {
   public void notImplemented() {
     assertEquals("notImplemented", send(activity, "channel", "unknown", null));
     assertEquals("notImplemented", status("unknown", null));
+    assertEquals("notImplemented", status("analysisSensorData", 7));
+  }
+
+  @Test
+  public void isGetWay() {
+    assertEquals(false, send(activity, "channel", "isGetWay", null));
+    shadowOf(activity.getApplication()).grantPermissions("android.permission.REBOOT");
+    assertEquals(true, send(activity, "channel", "isGetWay", null));
+  }
+
+  @Test
+  public void flutterStatusNumSync() {
+    while (activity.statusCounter == 0) {
+      Thread.yield();
+    }
+    status("flutterStatusNumSync", null);
+    assertEquals(activity.statusCounter, activity.syncedStatusCounter);
+  }
+
+  @Test
+  public void restartAppAndHeartbeat() throws InterruptedException {
+    var alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+    status("restartApp", null);
+    assertNull(alarms.peekNextScheduledAlarm());
+    status("syncDeviceId", "gw-01");
+    assertEquals("notImplemented", status("restartApp", null));
+    assertEquals(MainActivity.class.getName(),
+        shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    Thread.sleep(12000); // the unacknowledged tick restarts too
+    assertNotNull(alarms.peekNextScheduledAlarm());
+  }
+
+  @Test
+  public void rebootDevice() {
+    status("rebootDevice", null);
+    assertEquals(1, shadowOf(activity.getSystemService(PowerManager.class)).getTimesRebooted());
+  }
+
+  @Test
+  public void crashRestarter() {
+    assertThrows(SecurityException.class,
+        () -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(null, new Exception()));
+    assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
