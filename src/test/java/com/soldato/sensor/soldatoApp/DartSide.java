@@ -1,3 +1,4 @@
+// Stand-in for the app's Dart side: sends the calls in -Dcalls to a launched MainActivity.
 package com.soldato.sensor.soldatoApp;
 
 import org.junit.Test;
@@ -9,7 +10,6 @@ import org.robolectric.shadows.ShadowLog;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-// Stand-in for the app's Dart side: sends the calls in -Dcalls to a launched MainActivity.
 @RunWith(RobolectricTestRunner.class)
 public class DartSide implements MethodChannel.Result {
   // Traps System.exit, but on surefire's own thread.
