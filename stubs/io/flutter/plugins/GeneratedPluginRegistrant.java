@@ -1,4 +1,4 @@
-// Stand-in for Flutter's embedding: registers no plugins, as for an app with none.
+// Stand-in for Flutter's embedding.
 package io.flutter.plugins;
 
 import io.flutter.embedding.engine.FlutterEngine;

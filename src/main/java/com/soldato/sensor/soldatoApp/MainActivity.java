@@ -22,8 +22,8 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
 
       MethodChannel methodChannel;
       MethodChannel systemStatusChannel;
-      Integer statusCounter = 0;
-      Integer syncedStatusCounter = 0;
+      volatile Integer statusCounter = 0;
+      volatile Integer syncedStatusCounter = 0;
       String deviceId = "";
 
   // 通道路由分发
@@ -53,12 +53,15 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
             // Copying the counter marks the latest tick as acknowledged by Flutter, so the ticker
             // can compare the two values.
             this.syncedStatusCounter = this.statusCounter;
+            result.success(null);
         } else if (call.method.equals("rebootDevice")) {
             this.rebootDevice();
+            result.success(null);
         } else if (call.method.equals("restartApp")) {
             this.restartApp();
         } else if (call.method.equals("syncDeviceId")) {
             this.deviceId = (String) call.arguments;
+            result.success(null);
         } else if (call.method.equals("analysisSensorData")) {
            // These two handlers receive the result object and are expected to reply through it
            // themselves.
@@ -86,8 +89,8 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
         PendingIntent intent = PendingIntent.getActivity(
                 this,
                 0,
-                getPackageManager().getLaunchIntentForPackage(getPackageName()),
-                Intent.FLAG_ACTIVITY_CLEAR_TOP | PendingIntent.FLAG_ONE_SHOT
+                getPackageManager().getLaunchIntentForPackage(getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT
         );
 
         AlarmManager aManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

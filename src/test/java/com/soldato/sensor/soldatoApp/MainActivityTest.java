@@ -41,7 +41,7 @@ public class MainActivityTest {
     while (activity.statusCounter == 0) {
       Thread.yield();
     }
-    status("flutterStatusNumSync", null);
+    assertNull(status("flutterStatusNumSync", null));
     assertEquals(activity.statusCounter, activity.syncedStatusCounter);
   }
 
@@ -50,7 +50,7 @@ public class MainActivityTest {
     var alarms = shadowOf(activity.getSystemService(AlarmManager.class));
     status("restartApp", null);
     assertNull(alarms.peekNextScheduledAlarm());
-    status("syncDeviceId", "gw-01");
+    assertNull(status("syncDeviceId", "gw-01"));
     assertEquals("notImplemented", status("restartApp", null));
     assertEquals(MainActivity.class.getName(),
         shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
@@ -60,7 +60,7 @@ public class MainActivityTest {
 
   @Test
   public void rebootDevice() {
-    status("rebootDevice", null);
+    assertNull(status("rebootDevice", null));
     assertEquals(1, shadowOf(activity.getSystemService(PowerManager.class)).getTimesRebooted());
   }
 
