@@ -104,12 +104,11 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     GeneratedPluginRegistrant.registerWith(this.getFlutterEngine());
-    final MainActivity activity = this;
     // Both channel names must match the names used on the Dart side exactly.
     methodChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "com.soldato.sensor.channel");
-    methodChannel.setMethodCallHandler((call,result)-> activity.handleChannelCall(call, result));
+    methodChannel.setMethodCallHandler((call,result)-> this.handleChannelCall(call, result));
     systemStatusChannel = new MethodChannel(this.getFlutterEngine().getDartExecutor().getBinaryMessenger(), "com.soldato.sensor.systemStatusChannel");
-    systemStatusChannel.setMethodCallHandler((call,result)-> activity.handleSystemStatusCall(call, result));
+    systemStatusChannel.setMethodCallHandler((call,result)-> this.handleSystemStatusCall(call, result));
     // Any uncaught exception on any thread ends in a fresh launch of this activity instead of the
     // system crash dialog.
     Thread.setDefaultUncaughtExceptionHandler(new CrashRestarter(this));
