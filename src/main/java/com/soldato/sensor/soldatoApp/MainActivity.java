@@ -39,7 +39,7 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
   // 设备重启
   private void rebootDevice() {
       try {
-          PowerManager pManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
+          PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
           pManager.reboot(null);
       } catch (Exception e) {
           e.printStackTrace();
@@ -177,5 +177,5 @@ public class MainActivity extends FlutterActivity implements MethodChannel.Metho
           }
           }
       }
-  };
+  }
 }
